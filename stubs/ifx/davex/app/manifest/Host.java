@@ -12,8 +12,12 @@ import org.codehaus.groovy.runtime.InvokerHelper;
 
 public class Host {
 	public static void main(String[] args) throws Exception {
-		if (args.length < 2 || !offered(args[0])) {
-			System.err.println("INTERRUPT is not offered for " + (args.length > 0 ? args[0] : "no device"));
+		if (args.length < 2) {
+			System.err.println("usage: DEVICE_ID OUTPUT_FOLDER [name=value ...] HANDLER_NAME ...");
+			System.exit(2);
+		}
+		if (!offered(args[0])) {
+			System.err.println("INTERRUPT is not offered for " + args[0]);
 			System.exit(1);
 		}
 		System.out.println("INTERRUPT " + INTERRUPT.version + ": " + INTERRUPT.description
