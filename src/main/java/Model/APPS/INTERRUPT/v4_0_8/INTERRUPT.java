@@ -89,14 +89,14 @@ public class INTERRUPT extends INTERRUPT_GUI {
 		// first, then only letters, digits or underscores, up to the end. "my_isr1" hides the
 		// message; "1isr" or "isr-a" shows it.
 		InvokerHelper.setProperty(getProperty("gmessage_valid_isr_name"), "visible",
-				MF(new NameMatchClosure(this, this, regex), Boolean.class,
+				MF(new InvalidNameClosure(this, this, regex), Boolean.class,
 						new ArrayList<Object>(Arrays.asList(handlerValue))));
 
 		Object solverRes = InvokerHelper.invokeMethod(hwres_nvicnode, "__solverRes", new Object[0]);
 		// The warning is visible while the node's iser_setena register value equals 0. The closure
 		// does not read the solver result passed in the list.
 		InvokerHelper.setProperty(getProperty("glabel_warning"), "visible",
-				MF(new NvicEnabledClosure(this, this), Boolean.class,
+				MF(new NvicNotEnabledClosure(this, this), Boolean.class,
 						new ArrayList<Object>(Arrays.asList(solverRes))));
 
 		if ("XMC4".equals(family)) {
@@ -256,11 +256,11 @@ public class INTERRUPT extends INTERRUPT_GUI {
 }
 
 // True when the handler name is not a valid identifier
-class NameMatchClosure extends Closure<Boolean> {
+class InvalidNameClosure extends Closure<Boolean> {
 	private final String regex;
 
-	public NameMatchClosure(Object owner, Object ths, String regex) {
-		super(owner, ths);
+	public InvalidNameClosure(Object owner, Object thisObject, String regex) {
+		super(owner, thisObject);
 		this.regex = regex;
 	}
 
@@ -286,9 +286,9 @@ class NameMatchClosure extends Closure<Boolean> {
 }
 
 // True when the NVIC node interrupt is not enabled
-class NvicEnabledClosure extends Closure<Boolean> {
-	public NvicEnabledClosure(Object owner, Object ths) {
-		super(owner, ths);
+class NvicNotEnabledClosure extends Closure<Boolean> {
+	public NvicNotEnabledClosure(Object owner, Object thisObject) {
+		super(owner, thisObject);
 	}
 
 	public Object doCall(Object it) {
@@ -305,8 +305,8 @@ class NvicEnabledClosure extends Closure<Boolean> {
 }
 
 class MaxSubPriorityClosure extends Closure<Integer> {
-	public MaxSubPriorityClosure(Object owner, Object ths) {
-		super(owner, ths);
+	public MaxSubPriorityClosure(Object owner, Object thisObject) {
+		super(owner, thisObject);
 	}
 
 	public Object doCall(Object it) {
@@ -324,8 +324,8 @@ class MaxSubPriorityClosure extends Closure<Integer> {
 }
 
 class MaxPriorityClosure extends Closure<Integer> {
-	public MaxPriorityClosure(Object owner, Object ths) {
-		super(owner, ths);
+	public MaxPriorityClosure(Object owner, Object thisObject) {
+		super(owner, thisObject);
 	}
 
 	public Object doCall(Object it) {
