@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
 
 import org.codehaus.groovy.runtime.InvokerHelper;
 import org.codehaus.groovy.runtime.typehandling.DefaultTypeTransformation;
@@ -266,11 +265,9 @@ class InvalidNameClosure extends Closure<Boolean> {
 
 	public Object doCall(Object it) {
 		Object value = InvokerHelper.getProperty(getProperty("gstring_handler"), "value");
-		Matcher matcher = InvokerHelper.findRegex(value, regex);
 		// The result is negated, so the closure returns true for an invalid name, and that is what
 		// makes the message visible.
-		Boolean expressionMatch = !matcher.matches();
-		return expressionMatch;
+		return !InvokerHelper.findRegex(value, regex).matches();
 	}
 
 	/**
@@ -313,9 +310,8 @@ class MaxSubPriorityClosure extends Closure<Integer> {
 		Object value = InvokerHelper.invokeMethod(getProperty("appres_cpu"), "getVal", new Object[] {
 				new ArrayList<Object>(Arrays.asList("gint_maxInterruptSubPriority", "value")) });
 		// The argument is ignored. The value is reread through appres_cpu and converted with
-		// Groovy asType before the Integer cast.
-		Integer subPriority = (Integer) InvokerHelper.invokeMethod(value, "asType", Integer.class);
-		return subPriority;
+		// Groovy asType.
+		return InvokerHelper.invokeMethod(value, "asType", Integer.class);
 	}
 
 	public Object doCall() {
@@ -333,8 +329,7 @@ class MaxPriorityClosure extends Closure<Integer> {
 				new ArrayList<Object>(Arrays.asList("gint_maxInterruptPreemptPriority", "value")) });
 		// Same pattern as the sub-priority closure, reading gint_maxInterruptPreemptPriority
 		// instead.
-		Integer priority = (Integer) InvokerHelper.invokeMethod(value, "asType", Integer.class);
-		return priority;
+		return InvokerHelper.invokeMethod(value, "asType", Integer.class);
 	}
 
 	public Object doCall() {
